@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 MyLog.e(TAG, "156");
                                 String onlineVersion = "" + Integer.parseInt(appVersion.replace(".", ""));
                                 int version = Integer.parseInt(onlineVersion.substring(0, 3));
-                                int thisVersion = Integer.parseInt(Utils.getVerName(LoginActivity.this).replace(".", ""));
+                                int thisVersion = Integer.parseInt(Utils.getVersionName(LoginActivity.this).replace(".", ""));
                                 MyLog.e(TAG, "version:" + version);
                                 MyLog.e(TAG, "thisVersion:" + thisVersion);
                                 if (version > thisVersion) {

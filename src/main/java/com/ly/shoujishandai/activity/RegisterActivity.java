@@ -284,7 +284,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 //十位 百位 个位
                                 int version = Integer.parseInt(onlineVersion.substring(0, 3));
                                 //当前版本号
-                                int thisVersion = Integer.parseInt(Utils.getVerName(RegisterActivity.this).replace(".", ""));
+                                int thisVersion = Integer.parseInt(Utils.getVersionName(RegisterActivity.this).replace(".", ""));
                                 MyLog.e(TAG,"version:"+version);
                                 MyLog.e(TAG,"thisVersion:"+thisVersion);
                                 if (version > thisVersion){

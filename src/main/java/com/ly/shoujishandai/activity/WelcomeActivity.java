@@ -167,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         String onlineVersion = "" + Integer.parseInt(appVersion.replace(".", ""));
                         int version = Integer.parseInt(onlineVersion.substring(0, 3));
                         // The local version name keeps all its digits, e.g. "1.2.3" gives 123.
-                        int thisVersion = Integer.parseInt(Utils.getVerName(WelcomeActivity.this).replace(".", ""));
+                        int thisVersion = Integer.parseInt(Utils.getVersionName(WelcomeActivity.this).replace(".", ""));
                         MyLog.e(TAG, "version:" + version);
                         MyLog.e(TAG, "thisVersion:" + thisVersion);
                         if (version > thisVersion) {

@@ -1,0 +1,36 @@
+package com.ly.shoujishandai.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of fragments under a TabLayout; each page's title is the string at its index.
+ */
+public class TabLayoutViewPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> mFragment;
+    private List<String> mTitle;
+
+    public TabLayoutViewPagerAdapter(FragmentManager fm, List<Fragment> mFragment, List<String> mTitle) {
+        super(fm);
+        this.mFragment = mFragment;
+        this.mTitle = mTitle;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragment.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragment.size();
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mTitle.get(position);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ly.shoujishandai.view.wheelview;
+
+public interface OnWheelChangedListener {
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
