@@ -99,6 +99,11 @@ public class StubServer {
         appVersion = version;
     }
 
+    /** The last SMS code issued for the phone and code type. */
+    public String smsCode(String phone, String codeType) {
+        return smsCodes.get(phone + ":" + codeType);
+    }
+
     public int clicks(int id) {
         return clicks.getOrDefault("" + id, 0);
     }

@@ -15,7 +15,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -37,6 +36,10 @@ public abstract class AppTestSupport {
 
     protected static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    protected static android.content.SharedPreferences prefs() {
+        return context().getSharedPreferences("share_data", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until the condition holds, for up to ten seconds. */
@@ -73,9 +76,20 @@ public abstract class AppTestSupport {
         return controller.get();
     }
 
-    /** The activity that the given one started last, or null. */
+    /** The next activity that the app started, skipping permission requests; or null. */
     protected static Intent nextStarted(Activity activity) {
-        return Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        return intent;
+    }
+
+    /** Waits for the app to start an activity and returns its class name. */
+    protected static String waitForStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(activity)) != null);
+        return next[0].getComponent().getClassName();
     }
 
     /** Drags a view by dy pixels in a few steps and lets go. */
