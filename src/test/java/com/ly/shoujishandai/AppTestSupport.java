@@ -92,6 +92,23 @@ public abstract class AppTestSupport {
         return next[0].getComponent().getClassName();
     }
 
+    /** A private field of the app's, for what no view shows. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view of a list's row, header or footer at the position. */
+    protected static View rowOf(android.widget.ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
     /** Drags a view by dy pixels in a few steps and lets go. */
     protected static void drag(View view, float dy) {
         long t = android.os.SystemClock.uptimeMillis();
