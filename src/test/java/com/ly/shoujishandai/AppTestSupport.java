@@ -109,6 +109,16 @@ public abstract class AppTestSupport {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Empties a screen's list, pulls it down, and waits for the reload to fill it again. */
+    protected static void reloadByPulling(Object screen, com.ly.shoujishandai.view.XListView list) {
+        int count = list.getAdapter().getCount();
+        java.util.List<?> data = field(screen, "mData");
+        data.clear();
+        ((android.widget.BaseAdapter) field(screen, "mAdapter")).notifyDataSetChanged();
+        drag(list, 400);
+        waitFor(() -> list.getAdapter().getCount() == count);
+    }
+
     /** Drags a view by dy pixels in a few steps and lets go. */
     protected static void drag(View view, float dy) {
         long t = android.os.SystemClock.uptimeMillis();

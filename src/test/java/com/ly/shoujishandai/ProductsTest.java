@@ -3,7 +3,6 @@ package com.ly.shoujishandai;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -21,8 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.List;
-
 import static org.junit.Assert.assertEquals;
 
 /** Products: list, detail with apply, and the "more" grid (issue 6). */
@@ -31,15 +28,6 @@ public class ProductsTest extends AppTestSupport {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void reloadByPulling(Object screen, XListView list) {
-        int count = list.getAdapter().getCount();
-        List<?> data = field(screen, "mData");
-        data.clear();
-        ((BaseAdapter) field(screen, "mAdapter")).notifyDataSetChanged();
-        drag(list, 400);
-        waitFor(() -> list.getAdapter().getCount() == count);
     }
 
     @Test

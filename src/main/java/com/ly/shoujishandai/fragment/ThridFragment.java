@@ -43,7 +43,6 @@ public class ThridFragment extends BaseFragment {
         mTitle.add("资讯");
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         viewPager.setAdapter(new TabLayoutViewPagerAdapter(getFragmentManager(), mFragment, mTitle));
-        viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
     }
 
