@@ -1,6 +1,10 @@
 package com.ly.shoujishandai;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +17,8 @@ import com.ly.shoujishandai.utils.SPUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -124,5 +130,17 @@ public class AccountTest extends AppTestSupport {
         TextView getsms = activity.findViewById(R.id.getsms);
         Thread.sleep(1500);
         waitFor(() -> getsms.getText().toString().matches("5[0-9] S"));
+    }
+
+    @Test
+    public void grantedPhonePermissionReadsTheDeviceId() {
+        TelephonyManager phone = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        Shadows.shadowOf(phone).setDeviceId("866000000000001");
+        RegisterActivity activity = start(RegisterActivity.class);
+        assertEquals(null, field(activity, "IMEI"));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("866000000000001", field(activity, "IMEI"));
     }
 }
