@@ -61,7 +61,7 @@ public class AccountTest extends AppTestSupport {
         LoginActivity activity = login("", "");
         assertEquals("手机闪贷 1.0.0", ((TextView) activity.findViewById(R.id.appname)).getText().toString());
         waitForToast("请输入手机号");
-        login("13800000000", "").findViewById(R.id.login);
+        login("13800000000", "");
         waitForToast("请输入密码");
     }
 

@@ -54,7 +54,6 @@ public class LaunchTest extends AppTestSupport {
         SPUtils.put(context(), "isLogin", false);
         assertEquals(LoginActivity.class.getName(), target(launch()));
         server.setAppVersion("1.0.0.1");
-        launch();
         assertEquals(MainActivity.class.getName(), target(launch()));
     }
 

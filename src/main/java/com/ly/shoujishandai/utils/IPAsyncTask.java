@@ -15,11 +15,9 @@ import java.net.URL;
 public class IPAsyncTask extends AsyncTask<String, Void, String> {
     private static final String TAG = "IPAsyncTask";
     private static final String IP_URL = "http://admin.example/api/ip/doIp.do";
-    private Context mContext;
     private CallBack mCallBack;
 
     public IPAsyncTask(Context context, CallBack callBack) {
-        this.mContext = context;
         this.mCallBack = callBack;
     }
 

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +26,7 @@ public class XListView extends ListView {
     private IXListViewListener mListViewListener;
 
     private LinearLayout mHeaderView;
+    private View mHeaderContainer;
     private View mHeaderViewContent;
     private TextView mHeaderHintView;
     private TextView mHeaderTimeView;
@@ -58,6 +58,7 @@ public class XListView extends ListView {
 
     private void initWithContext(Context context) {
         mHeaderView = (LinearLayout) View.inflate(context, R.layout.xlistview_header, null);
+        mHeaderContainer = mHeaderView.findViewById(R.id.xlistview_header);
         mHeaderViewContent = mHeaderView.findViewById(R.id.xlistview_header_content);
         mHeaderHintView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
         mHeaderTimeView = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
@@ -127,16 +128,13 @@ public class XListView extends ListView {
     }
 
     private int getHeaderVisibleHeight() {
-        return mHeaderView.getLayoutParams() == null ? 0 : mHeaderView.getLayoutParams().height;
+        return mHeaderContainer.getLayoutParams().height;
     }
 
     private void setHeaderVisibleHeight(int height) {
-        ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
-        if (params == null) {
-            params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
-        }
+        ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
         params.height = Math.max(0, height);
-        mHeaderView.setLayoutParams(params);
+        mHeaderContainer.setLayoutParams(params);
     }
 
     private void updateHeaderHeight(float delta) {
