@@ -57,7 +57,7 @@ public class StubServer {
     private StubServer() throws IOException {
         String file = System.getProperty("user.dir") + "/stubs/server/data.json";
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
-        appVersion = System.getProperty("stub.appVersion", data.get("appVersion").getAsString());
+        appVersion = data.get("appVersion").getAsString();
     }
 
     /** Starts the server once per JVM and returns it. */
