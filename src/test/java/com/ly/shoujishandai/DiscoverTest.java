@@ -110,7 +110,10 @@ public class DiscoverTest extends AppTestSupport {
     }
 
     @Test
-    public void newsRowsShowTheirAgeAndOpenTheirPage() {
+    public void newsRowsShowTheirAgeAndOpenTheirPage() throws Exception {
+        while (Calendar.getInstance().get(Calendar.SECOND) > 50) {
+            Thread.sleep(200);
+        }
         ThridThridFragment news = page(ThridThridFragment.class);
         XListView list = news.getView().findViewById(R.id.listview_thrid_thrid);
         waitFor(() -> list.getAdapter().getCount() == 6 + 3);
