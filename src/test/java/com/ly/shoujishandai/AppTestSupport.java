@@ -92,6 +92,18 @@ public abstract class AppTestSupport {
         return next[0].getComponent().getClassName();
     }
 
+    /** The text of a TextView under the view. */
+    protected static String text(View view, int id) {
+        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The body of a page that the stub server serves. */
+    protected static String get(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     /** A private field of the app's, for what no view shows. */
     @SuppressWarnings("unchecked")
     protected static <T> T field(Object owner, String name) {

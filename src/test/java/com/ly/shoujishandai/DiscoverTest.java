@@ -49,10 +49,6 @@ public class DiscoverTest extends AppTestSupport {
         throw new AssertionError(type + " not shown");
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void tapRow(XListView list, int position, String url, String title, int id) {
         list.performItemClick(rowOf(list, position), position, position);
         Intent web = nextStarted(main);

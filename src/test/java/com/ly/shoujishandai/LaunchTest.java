@@ -26,8 +26,9 @@ import static org.junit.Assert.assertTrue;
 public class LaunchTest extends AppTestSupport {
 
     private Intent launch() {
+        prefs().edit().remove("ip").remove("isOnline").commit();
         WelcomeActivity welcome = start(WelcomeActivity.class);
-        waitFor(() -> !"".equals(SPUtils.get(context(), "ip", "")));
+        waitFor(() -> prefs().contains("ip") && prefs().contains("isOnline"));
         idleFor(1000);
         assertNull("routes only after three seconds", nextStarted(welcome));
         idleFor(2100);

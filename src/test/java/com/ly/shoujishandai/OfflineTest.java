@@ -40,10 +40,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends AppTestSupport {
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static Fragment shown(AnotherActivity another, int index) {
         RadioGroup group = another.findViewById(R.id.rg_menu_another);
         group.check(group.getChildAt(index).getId());

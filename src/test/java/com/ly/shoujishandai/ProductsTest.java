@@ -26,10 +26,6 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTestSupport {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void loanTabListsRecommendedProducts() {
         MainActivity main = start(MainActivity.class);
