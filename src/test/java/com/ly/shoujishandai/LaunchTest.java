@@ -51,9 +51,9 @@ public class LaunchTest extends AppTestSupport {
     public void laterLaunchRoutesByOnlineAndLogin() {
         SPUtils.put(context(), "isFirst", false);
         server.setAppVersion("1.0.0");
-        assertEquals("isLogin defaults to true", AnotherActivity.class.getName(), target(launch()));
-        SPUtils.put(context(), "isLogin", false);
-        assertEquals(LoginActivity.class.getName(), target(launch()));
+        assertEquals("never logged in", LoginActivity.class.getName(), target(launch()));
+        SPUtils.put(context(), "isLogin", true);
+        assertEquals(AnotherActivity.class.getName(), target(launch()));
         server.setAppVersion("1.0.0.1");
         assertEquals(MainActivity.class.getName(), target(launch()));
     }

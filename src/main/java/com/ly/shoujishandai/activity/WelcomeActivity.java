@@ -110,9 +110,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void toNext() {
         boolean isFirst = (boolean) SPUtils.get(this, "isFirst", true);
-        // Both flags default to true when never stored, so a fresh install goes to the guide.
-        // isLogin defaults to false in FourthListViewAdapter.
-        boolean isLogin = (boolean) SPUtils.get(this, "isLogin", true);
+        // isFirst defaults to true, so a fresh install goes to the guide.
+        // isLogin defaults to false, as in FourthListViewAdapter.
+        boolean isLogin = (boolean) SPUtils.get(this, "isLogin", false);
         if (isFirst) {
             startActivity(new Intent(this, GuideActivity.class));
             this.finish();
