@@ -59,7 +59,7 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void loginChecksItsFieldsAndShowsTheAppName() {
         LoginActivity activity = login("", "");
-        assertEquals("手机闪贷 1.0.0", ((TextView) activity.findViewById(R.id.appname)).getText().toString());
+        assertEquals("手机闪贷 1.0.0", text(activity.getWindow().getDecorView(), R.id.appname));
         waitForToast("请输入手机号");
         login("13800000000", "");
         waitForToast("请输入密码");
@@ -94,7 +94,7 @@ public class AccountTest extends AppTestSupport {
     public void forgottenPasswordSetsANewOne() {
         signUp("13800000003", "oldpass");
         RegisterActivity activity = register(2, "13800000003");
-        assertEquals("忘记密码", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals("忘记密码", text(activity.getWindow().getDecorView(), R.id.title));
         type(activity, R.id.et_password, "newpass");
         activity.findViewById(R.id.toregister).performClick();
         waitForToast("密码修改成功");

@@ -55,7 +55,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     private String text(int id) {
-        return ((TextView) header.findViewById(id)).getText().toString();
+        return text(header, id);
     }
 
     @Test
@@ -80,7 +80,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("7天", text(R.id.loan_day));
         assertEquals("马上申请", text(R.id.apply_now));
         assertEquals(3 + 4, list.getAdapter().getCount());
-        assertEquals("极速审核", ((TextView) rowOf(list, 3).findViewById(R.id.name)).getText().toString());
+        assertEquals("极速审核", text(rowOf(list, 3), R.id.name));
     }
 
     @Test
@@ -155,7 +155,7 @@ public class HomeTest extends AppTestSupport {
 
         span(tip, "4001234567").onClick(tip);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("是否拨打客服热线：", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("是否拨打客服热线：", text(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(10);
         assertEquals(Manifest.permission.CALL_PHONE,

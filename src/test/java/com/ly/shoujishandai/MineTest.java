@@ -9,7 +9,6 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.ly.shoujishandai.activity.AboutUsActivity;
 import com.ly.shoujishandai.activity.FeedBackActivity;
@@ -56,14 +55,14 @@ public class MineTest extends AppTestSupport {
     }
 
     private String header(int id) {
-        return ((TextView) rowOf(list, 1).findViewById(id)).getText().toString();
+        return text(rowOf(list, 1), id);
     }
 
     /** Taps the menu row with that name and returns the screen it opens. */
     private String tapRow(String name) {
         for (int position = 2; position < 6; position++) {
             View row = rowOf(list, position);
-            if (((TextView) row.findViewById(R.id.name)).getText().toString().equals(name)) {
+            if (text(row, R.id.name).equals(name)) {
                 row.findViewById(R.id.ll).performClick();
                 idleFor(10);
                 Intent next = nextStarted(main);
@@ -119,8 +118,8 @@ public class MineTest extends AppTestSupport {
 
         assertEquals(AboutUsActivity.class.getName(), tapRow("关于我们"));
         AboutUsActivity about = start(AboutUsActivity.class);
-        assertEquals("手机闪贷", ((TextView) about.findViewById(R.id.name)).getText().toString());
-        assertEquals("版本号：1.0.0", ((TextView) about.findViewById(R.id.version)).getText().toString());
+        assertEquals("手机闪贷", text(about.getWindow().getDecorView(), R.id.name));
+        assertEquals("版本号：1.0.0", text(about.getWindow().getDecorView(), R.id.version));
         about.findViewById(R.id.introduce).performClick();
         assertEquals(ProductIntroduceActivity.class.getName(), waitForStarted(about));
         String introduce = loaded(start(ProductIntroduceActivity.class));
@@ -136,7 +135,7 @@ public class MineTest extends AppTestSupport {
         assertTrue(cached.createNewFile());
         assertEquals(null, tapRow("清除缓存"));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("确认要清除缓存吗？", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        assertEquals("确认要清除缓存吗？", text(dialog.getWindow().getDecorView(), android.support.v7.appcompat.R.id.alertTitle));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(10);
         assertFalse(cached.exists());

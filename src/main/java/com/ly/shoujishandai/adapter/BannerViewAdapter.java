@@ -65,7 +65,7 @@ public class BannerViewAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mActivity, WebActivity.class);
                 intent.putExtra("url", mLinks.get(slide));
-                intent.putExtra("title", slide < mTitles.size() ? mTitles.get(slide) : "");
+                intent.putExtra("title", mTitles.get(slide));
                 clickTotle(mIds.get(slide));
                 mActivity.startActivity(intent);
             }
