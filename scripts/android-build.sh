@@ -39,5 +39,5 @@ PROPS
 if [ ! -f "$keystore" ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
         -keystore "$keystore" -storepass changeit -keypass changeit -dname CN=admin.lender.example \
-        -ext SAN=dns:admin.lender.example >/dev/null 2>&1
+        -ext SAN=dns:admin.lender.example,dns:admin.service.example,dns:server.example >/dev/null 2>&1
 fi

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend, which can't be had. It serves every route that the app calls on
- * 127.0.0.1 port 80 and, for the one https host, port 443 (key made by scripts/android-build.sh).
+ * 127.0.0.1 port 80 and, for the https hosts, port 443 (key made by scripts/android-build.sh).
  * Users, SMS codes, clicks and feedback live in memory; the catalogue comes from data.json beside
- * this file. Every request that carries a sign is checked against the md5 of its other fields.
+ * this file. Every request that carries a sign is checked against the md5 of its other fields, and
+ * the user routes, which carry phone numbers and passwords, answer only over https.
  */
 package stubserver;
 
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
@@ -53,6 +55,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> clicks = new ConcurrentHashMap<>();
     private final List<String> feedback = new ArrayList<>();
+    private final Map<String, Boolean> failures = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUuid = 10001;
 
@@ -110,6 +113,11 @@ public class StubServer {
         return clicks.getOrDefault("" + id, 0);
     }
 
+    /** The next request to the path gets a non-success code. */
+    public void failNext(String path) {
+        failures.put(path, true);
+    }
+
     public synchronized List<String> feedback() {
         return new ArrayList<>(feedback);
     }
@@ -128,6 +136,14 @@ public class StubServer {
             if (path.equals("/verifypage/redirectUrl.do")) {
                 exchange.getResponseHeaders().add("Location", params.get("url"));
                 send(exchange, 302, "text/html", new byte[0]);
+                return;
+            }
+            if (failures.remove(path) != null) {
+                reply(exchange, path, fail("1009", "服务繁忙"));
+                return;
+            }
+            if (path.startsWith("/api/user/") && !(exchange instanceof HttpsExchange)) {
+                reply(exchange, path, fail("1010", "请使用https"));
                 return;
             }
             boolean needsSign = "POST".equals(exchange.getRequestMethod()) && !path.startsWith("/verifypage/");

@@ -67,6 +67,7 @@ public class AccountTest extends AppTestSupport {
 
     @Test
     public void registerLogsInAndRoutesByVersion() {
+        server.setAppVersion("1.1");
         signUp("13800000001", "secret1");
         assertTrue(SPUtils.get(context(), "isLogin", false));
         assertEquals("13800000001", SPUtils.get(context(), "phone", ""));
@@ -88,6 +89,9 @@ public class AccountTest extends AppTestSupport {
         server.setAppVersion("1.1.0");
         LoginActivity online = login("13800000002", "secret2");
         assertEquals(MainActivity.class.getName(), waitForStarted(online));
+        prefs().edit().remove("isOnline").commit();
+        server.setAppVersion("0.9");
+        assertEquals(AnotherActivity.class.getName(), waitForStarted(login("13800000002", "secret2")));
     }
 
     @Test

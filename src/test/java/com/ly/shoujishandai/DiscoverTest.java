@@ -19,31 +19,38 @@ import com.ly.shoujishandai.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Discover tab: two card lists and the news page with its banner (issue 7). */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest extends AppTestSupport {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     private <T extends Fragment> T page(Class<T> type) {
-        main = start(MainActivity.class);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         RadioGroup group = main.findViewById(R.id.rg_menu_main);
         group.check(group.getChildAt(2).getId());
         idleFor(100);
         ViewPager pager = main.findViewById(R.id.viewpager);
         pager.setCurrentItem(type == ThridFirstFragment.class ? 0 : type == ThridSecondFragment.class ? 1 : 2, false);
         idleFor(100);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(fragment)) {
+                    return type.cast(fragment);
+                }
             }
         }
         throw new AssertionError(type + " not shown");
@@ -161,5 +168,16 @@ public class DiscoverTest extends AppTestSupport {
         Intent web = nextStarted(main);
         assertEquals("http://admin.loanapp.example/page/slide.do?id=402", web.getStringExtra("url"));
         waitFor(() -> server.clicks(402) == 1);
+
+        Thread old = field(news, "myThread");
+        controller.pause().resume();
+        old.join(4000);
+        assertFalse("a pause ends the old thread", old.isAlive());
+        java.util.List<?> images = field(news, "thridThridImages");
+        images.clear();
+        drag(list, 400);
+        controller.pause().stop().destroy();
+        waitFor(() -> !images.isEmpty());
+        idleFor(100);
     }
 }

@@ -175,6 +175,9 @@ public class HomeTest extends AppTestSupport {
         ((TextView) header.findViewById(R.id.header_number_top)).setText("");
         drag(list, 400);
         waitFor(() -> "¥50000元".equals(text(R.id.header_number_top)));
+        server.failNext("/api/loan/getLoanIndex.do");
+        drag(list, 400);
+        waitFor(() -> "下拉刷新".equals(text(rowOf(list, 0), R.id.xlistview_header_hint_textview)));
         SPUtils.put(context(), "isLogin", false);
         open(false);
         drag(list, 400);

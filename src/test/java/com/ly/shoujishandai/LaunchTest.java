@@ -60,7 +60,7 @@ public class LaunchTest extends AppTestSupport {
 
     @Test
     public void versionCompareDecidesOnline() {
-        String[][] cases = {{"1.1.0", "true"}, {"1.0.0.2", "true"}, {"1.0.0", "false"}};
+        String[][] cases = {{"1.1.0", "true"}, {"1.0.0.2", "true"}, {"1.0.0", "false"}, {"1.1", "true"}, {"0.9", "false"}};
         for (String[] c : cases) {
             prefs().edit().clear().commit();
             server.setAppVersion(c[0]);

@@ -19,6 +19,7 @@ import com.ly.shoujishandai.activity.AnotherSecondActivity;
 import com.ly.shoujishandai.activity.AnotherThridActivity;
 import com.ly.shoujishandai.activity.MoreVideoActivity;
 import com.ly.shoujishandai.activity.WebActivity;
+import com.ly.shoujishandai.fragment.AnotherFirstFragment;
 import com.ly.shoujishandai.fragment.AnotherFirstTwoFragment;
 import com.ly.shoujishandai.fragment.AnotherSecondFragment;
 import com.ly.shoujishandai.fragment.FourthFragment;
@@ -30,7 +31,9 @@ import com.ly.shoujishandai.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -67,12 +70,12 @@ public class OfflineTest extends AppTestSupport {
     }
 
     @Test
-    public void videosShowTwoCardsACategoryAndOpenTheirPages() {
+    public void videosShowTwoCardsACategoryAndOpenTheirPages() throws Exception {
         AnotherActivity another = start(AnotherActivity.class);
         ((ViewPager) another.findViewById(R.id.vieapager)).setCurrentItem(1, false);
         idleFor(100);
         AnotherFirstTwoFragment videos = null;
-        for (Fragment fragment : another.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : shown(another, 0).getChildFragmentManager().getFragments()) {
             videos = fragment instanceof AnotherFirstTwoFragment ? (AnotherFirstTwoFragment) fragment : videos;
         }
         XListView list = videos.getView().findViewById(R.id.xlistview);
@@ -87,8 +90,9 @@ public class OfflineTest extends AppTestSupport {
         row.findViewById(R.id.ll_second).performClick();
         Intent web = nextStarted(another);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://admin.example/verifypage/redirectUrl.do?url=http://admin.videoapp.example/page/video.do?id=finance2&videoId=finance002",
-                web.getStringExtra("url"));
+        String url = web.getStringExtra("url");
+        assertEquals("http://admin.example/verifypage/redirectUrl.do?url=http%3A%2F%2Fadmin.videoapp.example%2Fpage%2Fvideo.do%3Fid%3Dfinance2%26from%3Dapp&videoId=finance002", url);
+        assertTrue("the link arrives whole", get(url).contains("from=app"));
         reloadByPulling(videos, list);
         row.findViewById(R.id.more).performClick();
         Intent more = nextStarted(another);
@@ -110,9 +114,24 @@ public class OfflineTest extends AppTestSupport {
         assertEquals(View.GONE, rowOf(list, 13).findViewById(R.id.rl_second).getVisibility());
         drag(list, 400);
         waitFor(() -> list.getAdapter().getCount() == 10 + 2);
-        rowOf(list, 1).findViewById(R.id.rl_second).performClick();
-        assertEquals("http://admin.app.example/verifypage/redirectUrl.do?url=http://admin.videoapp.example/page/video.do?id=finance2&videoId=finance002",
+        View row = list.getAdapter().getView(2, rowOf(list, 1), list);
+        assertEquals("recycled row drops the last label", "", text(row, R.id.right_first));
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("", text(row, R.id.right_second));
+        row.findViewById(R.id.rl_second).performClick();
+        assertEquals("http://admin.app.example/verifypage/redirectUrl.do?url=http%3A%2F%2Fadmin.videoapp.example%2Fpage%2Fvideo.do%3Fid%3Dfinance2%26from%3Dapp&videoId=finance002",
                 nextStarted(more).getStringExtra("url"));
+    }
+
+    @Test
+    public void newsAndVideoPagesShowAfterTheScreenIsRecreated() {
+        ActivityController<AnotherActivity> controller = Robolectric.buildActivity(AnotherActivity.class).setup();
+        controller.recreate();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AnotherFirstFragment) {
+                assertEquals(2, ((ViewPager) fragment.getView().findViewById(R.id.vieapager)).getChildCount());
+            }
+        }
     }
 
     @Test

@@ -101,6 +101,9 @@ public class ProductsTest extends AppTestSupport {
         last.findViewById(R.id.first_card).performClick();
         assertEquals(107, nextStarted(more).getIntExtra("id", 0));
         reloadByPulling(more, list);
+        server.failNext("/api/bussiness/doBussinessList.do");
+        drag(list, 400);
+        waitFor(() -> "下拉刷新".equals(text(rowOf(list, 0), R.id.xlistview_header_hint_textview)));
 
         ImageView change = more.findViewById(R.id.change);
         change.performClick();

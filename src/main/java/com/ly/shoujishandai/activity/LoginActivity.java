@@ -104,7 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void toLogin(){
-        String url = "http://admin.service.example/api/user/doLogin.do";
+        String url = "https://admin.service.example/api/user/doLogin.do";
         MyLog.e(TAG,"url:"+url);
         RequestParams params = new RequestParams(url);
 
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (!appVersion.equals("")) {
                                 MyLog.e(TAG, "156");
                                 String onlineVersion = "" + Integer.parseInt(appVersion.replace(".", ""));
-                                int version = Integer.parseInt(onlineVersion.substring(0, 3));
+                                int version = Integer.parseInt((appVersion.replace(".", "") + "00").substring(0, 3));
                                 int thisVersion = Integer.parseInt(Utils.getVersionName(LoginActivity.this).replace(".", ""));
                                 MyLog.e(TAG, "version:" + version);
                                 MyLog.e(TAG, "thisVersion:" + thisVersion);

@@ -85,6 +85,7 @@ public class MoreVideoActivity extends BaseActivity implements View.OnClickListe
 
                         if (isRefresh){
                             mData.clear();
+                            xlistview.setPullLoadEnable(true);
                         }
                         if (jsonArray.length()<20){
                             xlistview.setPullLoadEnable(false);
@@ -121,6 +122,9 @@ public class MoreVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (!isRefresh) {
+                    page--;
+                }
                 xlistview.stopRefresh();
                 xlistview.stopLoadMore();
             }

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         handler = new Handler(){
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_HANDLER){
+                if (msg.what == MSG_HANDLER && time > 0){
                     time--;
                     getsms.setText(time+" S");
                     getsms.setBackgroundResource(R.color.bgGray);
@@ -157,7 +157,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         RequestParams params = null;
         Map<String,String> map = new TreeMap<>();
         if (code == 1){
-            url = "http://server.example/api/user/regUser.do";
+            url = "https://server.example/api/user/regUser.do";
             params = new RequestParams(url);
             map.put("password",Utils.md5(et_password.getText().toString()));
 
@@ -178,7 +178,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
         }else if(code == 2){
-            url = "http://server.example/api/user/doForgetPas.do";
+            url = "https://server.example/api/user/doForgetPas.do";
             params = new RequestParams(url);
             map.put("newPassword",Utils.md5(et_password.getText().toString()));
             params.addBodyParameter("newPassword",Utils.md5(et_password.getText().toString()));
@@ -236,7 +236,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
     boolean NeedCreate;
     private void toLogin(){
-        String url = "http://server.example/api/user/doLogin.do";
+        String url = "https://server.example/api/user/doLogin.do";
         RequestParams params = new RequestParams(url);
         Map<String,String> map = new TreeMap<>();
         map.put("password",Utils.md5(et_password.getText().toString()));
@@ -282,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 //获取后台版本号
                                 String onlineVersion = ""+ Integer.parseInt((appVersion).replace(".", ""));
                                 //十位 百位 个位
-                                int version = Integer.parseInt(onlineVersion.substring(0, 3));
+                                int version = Integer.parseInt((appVersion.replace(".", "") + "00").substring(0, 3));
                                 //当前版本号
                                 int thisVersion = Integer.parseInt(Utils.getVersionName(RegisterActivity.this).replace(".", ""));
                                 MyLog.e(TAG,"version:"+version);
@@ -355,7 +355,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getSMS(){
-        String url = "http://server.example/api/user/doSms.do";
+        String url = "https://server.example/api/user/doSms.do";
         RequestParams params = new RequestParams(url);
         Map<String,String> map = new TreeMap<>();
         map.put("codeType",""+code);
@@ -380,6 +380,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }else{
                         String msg = jsonObject.getString("msg");
                         ToastUtils.show(RegisterActivity.this,msg);
+                        getsms.setClickable(true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -442,7 +443,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     boolean stop = false;
     public void close(){
         stop = true;
-        handler.removeCallbacksAndMessages(MSG_HANDLER);
+        handler.removeMessages(MSG_HANDLER);
         if (myThread != null){
             myThread = null;
         }

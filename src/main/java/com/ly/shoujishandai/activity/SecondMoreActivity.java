@@ -121,7 +121,7 @@ public class SecondMoreActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
-
+                xListView.stopRefresh();
             }
         });
     }

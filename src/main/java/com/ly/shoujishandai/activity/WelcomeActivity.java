@@ -165,7 +165,7 @@ public class WelcomeActivity extends AppCompatActivity {
                         JSONObject jsonData = new JSONObject(data);
                         String appVersion = jsonData.getString("appVersion");
                         String onlineVersion = "" + Integer.parseInt(appVersion.replace(".", ""));
-                        int version = Integer.parseInt(onlineVersion.substring(0, 3));
+                        int version = Integer.parseInt((appVersion.replace(".", "") + "00").substring(0, 3));
                         // The local version name keeps all its digits, e.g. "1.2.3" gives 123.
                         int thisVersion = Integer.parseInt(Utils.getVersionName(WelcomeActivity.this).replace(".", ""));
                         MyLog.e(TAG, "version:" + version);

@@ -2,6 +2,7 @@ package com.ly.shoujishandai.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -122,9 +123,9 @@ public class AnotherFirstTwoFragmentXListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                // The card's infoUrl and videoId are appended to the redirect endpoint's query
-                // string, and the whole URL is handed to WebActivity as the "url" extra.
-                String url = "http://admin.example/verifypage/redirectUrl.do?url=" + mData.get(i).getInfo().get(0).getInfoUrl() + "&videoId=" + mData.get(i).getInfo().get(0).getVideoId();
+                // The card's infoUrl, URL-encoded, and videoId are appended to the redirect endpoint's
+                // query string, and the whole URL is handed to WebActivity as the "url" extra.
+                String url = "http://admin.example/verifypage/redirectUrl.do?url=" + Uri.encode(mData.get(i).getInfo().get(0).getInfoUrl()) + "&videoId=" + mData.get(i).getInfo().get(0).getVideoId();
                 intent.putExtra("url", url);
                 MyLog.e("AnotherFirstTwoFragment", "url:" + url);
                 mContext.startActivity(intent);
@@ -135,7 +136,7 @@ public class AnotherFirstTwoFragmentXListViewAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                String url = "http://admin.example/verifypage/redirectUrl.do?url=" + mData.get(i).getInfo().get(1).getInfoUrl() + "&videoId=" + mData.get(i).getInfo().get(1).getVideoId();
+                String url = "http://admin.example/verifypage/redirectUrl.do?url=" + Uri.encode(mData.get(i).getInfo().get(1).getInfoUrl()) + "&videoId=" + mData.get(i).getInfo().get(1).getVideoId();
                 intent.putExtra("url", url);
                 mContext.startActivity(intent);
             }

@@ -2,6 +2,7 @@ package com.ly.shoujishandai.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -96,18 +97,20 @@ public class MoreVideoGridViewAdapter extends BaseAdapter {
         }
         if (dataBean.getZbLabel().length() > 1) {
             holder.right_first.setText(dataBean.getZbLabel());
+        } else {
+            holder.right_first.setText("");
         }
         holder.time_first.setText("" + dataBean.getZbShowTime());
         holder.number_first.setText("播放：" + dataBean.getViews());
         holder.title_first.setText(dataBean.getTitle());
         // The listener is replaced on every bind, so a recycled row opens the item it now shows.
-        // It opens WebActivity on the redirect page, with the item's detail URL and video id as
-        // query parameters.
+        // It opens WebActivity on the redirect page, with the item's detail URL, encoded, and video
+        // id as query parameters.
         holder.rl_first.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, WebActivity.class);
-                String url = "http://admin.app.example/verifypage/redirectUrl.do?url=" + mData.get(i * 2).getDetailUrl() + "&videoId=" + mData.get(i * 2).getVideoId();
+                String url = "http://admin.app.example/verifypage/redirectUrl.do?url=" + Uri.encode(mData.get(i * 2).getDetailUrl()) + "&videoId=" + mData.get(i * 2).getVideoId();
                 intent.putExtra("url", url);
                 MyLog.e("AnotherFirstTwoFragment", "url:" + url);
                 mContext.startActivity(intent);
@@ -128,6 +131,8 @@ public class MoreVideoGridViewAdapter extends BaseAdapter {
             }
             if (dataBean2.getZbLabel().length() > 1) {
                 holder.right_second.setText(dataBean2.getZbLabel());
+            } else {
+                holder.right_second.setText("");
             }
             holder.time_second.setText("" + dataBean2.getZbShowTime());
             holder.number_second.setText("播放：" + dataBean2.getViews());
@@ -136,7 +141,7 @@ public class MoreVideoGridViewAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(mContext, WebActivity.class);
-                    String url = "http://admin.app.example/verifypage/redirectUrl.do?url=" + mData.get(i * 2 + 1).getDetailUrl() + "&videoId=" + mData.get(i * 2 + 1).getVideoId();
+                    String url = "http://admin.app.example/verifypage/redirectUrl.do?url=" + Uri.encode(mData.get(i * 2 + 1).getDetailUrl()) + "&videoId=" + mData.get(i * 2 + 1).getVideoId();
                     intent.putExtra("url", url);
                     MyLog.e("AnotherFirstTwoFragment", "url:" + url);
                     mContext.startActivity(intent);

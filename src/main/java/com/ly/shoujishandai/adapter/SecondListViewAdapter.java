@@ -73,8 +73,8 @@ public class SecondListViewAdapter extends BaseAdapter {
         holder.thrid_tv_one.setText(dataBean.getBussinessExtend().getQuataKey());
         holder.thrid_tv_two.setText(dataBean.getBussinessExtend().getQuata());
         // The second term pair shows the first non-empty value of month, then day, then year,
-        // together with the matching key as its label. If all three are empty, both fields keep
-        // whatever text the row already had.
+        // together with the matching key as its label. If all three are empty, both fields are
+        // cleared.
         if (!dataBean.getBussinessExtend().getMonth().isEmpty()) {
             holder.thrid_tv_three.setText(dataBean.getBussinessExtend().getMonthKey());
             holder.thrid_tv_four.setText(dataBean.getBussinessExtend().getMonth());
@@ -84,6 +84,9 @@ public class SecondListViewAdapter extends BaseAdapter {
         } else if (!dataBean.getBussinessExtend().getYear().isEmpty()) {
             holder.thrid_tv_three.setText(dataBean.getBussinessExtend().getYearKey());
             holder.thrid_tv_four.setText(dataBean.getBussinessExtend().getYear());
+        } else {
+            holder.thrid_tv_three.setText("");
+            holder.thrid_tv_four.setText("");
         }
         // The listener is rebound on each call so a recycled row opens the item it currently
         // shows. Because i is final, the click reads the list at that index.

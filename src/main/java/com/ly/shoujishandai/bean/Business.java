@@ -60,7 +60,7 @@ public class Business implements Serializable {
      * All three values are int and read 0 when never set, so a missing value and a real 0 look the
      * same.
      */
-    public static class PageBean {
+    public static class PageBean implements Serializable {
 
         private int total;
         private int page;
@@ -384,7 +384,7 @@ public class Business implements Serializable {
          * Every value field here has a partner of the same name plus "Key", for example year with
          * yearKey and quata with quataKey. Setting one never sets the other.
          */
-        public static class BussinessExtendBean {
+        public static class BussinessExtendBean implements Serializable {
 
             private String prductIntro;
             private String checkWayKey;

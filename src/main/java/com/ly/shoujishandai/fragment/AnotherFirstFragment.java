@@ -61,7 +61,7 @@ public class AnotherFirstFragment extends BaseFragment {
         tabLayout.addTab(tabLayout.newTab());
 
 
-        mAdapter = new TabLayoutViewPagerAdapter(getFragmentManager(), mFragment, mTitle);
+        mAdapter = new TabLayoutViewPagerAdapter(getChildFragmentManager(), mFragment, mTitle);
         viewPager.setAdapter(mAdapter);
 
         // Tabs are taken from the pager's adapter, so the adapter is set first.

@@ -205,7 +205,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
         String url = "http://api.server.example/api/loan/getLoanIndex.do";
         RequestParams params = new RequestParams(url);
         Map<String, String> map = new TreeMap<>();
-        map.put("platFormType ", "3");
+        map.put("platFormType", "3");
         map.put("appId", "YOUR_APP_ID");
         map.put("bundleId", getActivity().getPackageName());
         if (phone.length() > 1) {
@@ -215,7 +215,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
 
         String sign = Utils.setSign(map);
 
-        params.addBodyParameter("platFormType ", "3");
+        params.addBodyParameter("platFormType", "3");
         params.addBodyParameter("appId", "YOUR_APP_ID");
         params.addBodyParameter("bundleId", getActivity().getPackageName());
         params.addBodyParameter("sign", sign);
@@ -224,109 +224,116 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
             @Override
             public void onSuccess(String result) {
                 MyLog.e(TAG, "result:" + result);
+                if (getContext() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
-                    JSONObject json = new JSONObject(result);
-                    JSONArray jsonArray = json.optJSONArray("data");
+                    if (code.equals("0000")) {
+                        JSONObject json = new JSONObject(result);
+                        JSONArray jsonArray = json.optJSONArray("data");
 
-                    seekbar.setProgress(0);
+                        seekbar.setProgress(0);
 
-                    //第一块
-                    JSONArray json1 = jsonArray.optJSONArray(0);
-                    JSONObject json10 = json1.optJSONObject(0);
-                    history_url = json10.optString("value");
-                    if (history_url != null) {
-                        orderdetails.setClickable(true);
+                        //第一块
+                        JSONArray json1 = jsonArray.optJSONArray(0);
+                        JSONObject json10 = json1.optJSONObject(0);
+                        history_url = json10.optString("value");
+                        if (history_url != null) {
+                            orderdetails.setClickable(true);
+                        }
+                        Picasso.with(getActivity()).load(json10.optString("image")).into(orderdetails);
+
+                        JSONObject json11 = json1.optJSONObject(1);
+                        header_title_top.setText(json11.optString("title"));
+                        header_number_top.setText("¥" + json11.optString("value") + "元");
+
+
+                        //第二块
+                        JSONArray json2 = jsonArray.optJSONArray(1);
+
+
+                        JSONObject json20 = json2.optJSONObject(0);
+                        int max = json20.optInt("max");
+                        int min = json20.optInt("min");
+                        if (max > min) {
+                            seekbar.setClickable(true);
+                            canSeek = true;
+                        }
+                        str_min_loan = min;
+                        str_max_loan = max;
+                        str_loan_money = min;
+                        min_loan.setText(min + "元");
+                        tv_number.setText(min + "元");
+                        max_loan.setText(max + "元");
+
+                        tv_jine.setText(json20.optString("title"));
+                        String img_url_one = json20.optString("image");
+                        Picasso.with(getActivity()).load(img_url_one).into(image_jine);
+
+                        JSONObject json21 = json2.optJSONObject(1);
+                        tv_qixian.setText(json21.optString("title"));
+                        String str_qixian = json21.optString("title");
+                        tv_qixian.setText(str_qixian);
+                        String img_qixian = json21.optString("image");
+                        Picasso.with(getActivity()).load(img_qixian).into(image_qixian);
+                        JSONArray jsonArray1 = json21.optJSONArray("days");
+                        mDays.clear();
+                        for (int i = 0; i < jsonArray1.length(); i++) {
+                            mDays.add(jsonArray1.get(i).toString());
+                        }
+                        mDatas = new String[mDays.size()];
+
+                        for (int i = 0; i < mDays.size(); i++) {
+                            mDatas[i] = mDays.get(i) + "天";
+                        }
+                        wheelAdapter = new ArrayWheelAdapter<String>(getActivity(), mDatas);
+                        wheelView.setViewAdapter(wheelAdapter);
+                        wheelView.setVisibleItems(5);
+                        loan_day_number = mDays.get(0);
+                        tv_loan_day.setText(mDays.get(0) + "天");
+                        rl_loan_day.setClickable(true);
+
+                        //第三块
+                        JSONArray json3 = jsonArray.optJSONArray(2);
+                        mData.clear();
+                        for (int i = 0; i < json3.length(); i++) {
+                            JSONObject jsonObject1 = json3.getJSONObject(i);
+                            HomePager mData1 = new HomePager();
+
+                            String url_one = jsonObject1.optString("image");
+                            mData1.setImage(url_one);
+                            mData1.setName(jsonObject1.optString("title"));
+                            mData1.setDetail(jsonObject1.optString("value"));
+
+                            mData.add(mData1);
+                        }
+                        mAdapter.notifyDataSetChanged();
+
+                        JSONObject json31 = json2.optJSONObject(2);
+                        String mashangshenqing = json31.optString("title");
+                        String wangzhi = json31.optString("value");
+                        tv_apply_now.setText(mashangshenqing);
+                        tv_apply_now.setClickable(true);
+
+                        apply_url = wangzhi;
+
+
+                        //第四块
+                        JSONArray json4 = jsonArray.optJSONArray(3);
+                        mContect.clear();
+                        for (int i = 0; i < json4.length(); i++) {
+                            JSONObject jsonObject2 = json4.getJSONObject(i);
+                            ContectBean mContectBean = new ContectBean();
+
+                            mContectBean.setValue(jsonObject2.optString("value"));
+                            mContectBean.setTitle(jsonObject2.optString("title"));
+                            mContectBean.setType(jsonObject2.optInt("type"));
+                            mContect.add(mContectBean);
+                        }
+                        setContextDetail();
                     }
-                    Picasso.with(getActivity()).load(json10.optString("image")).into(orderdetails);
-
-                    JSONObject json11 = json1.optJSONObject(1);
-                    header_title_top.setText(json11.optString("title"));
-                    header_number_top.setText("¥" + json11.optString("value") + "元");
-
-
-                    //第二块
-                    JSONArray json2 = jsonArray.optJSONArray(1);
-
-
-                    JSONObject json20 = json2.optJSONObject(0);
-                    int max = json20.optInt("max");
-                    int min = json20.optInt("min");
-                    if (max > min) {
-                        seekbar.setClickable(true);
-                    }
-                    str_min_loan = min;
-                    str_max_loan = max;
-                    str_loan_money = min;
-                    min_loan.setText(min + "元");
-                    tv_number.setText(min + "元");
-                    max_loan.setText(max + "元");
-
-                    tv_jine.setText(json20.optString("title"));
-                    String img_url_one = json20.optString("image");
-                    Picasso.with(getActivity()).load(img_url_one).into(image_jine);
-
-                    JSONObject json21 = json2.optJSONObject(1);
-                    tv_qixian.setText(json21.optString("title"));
-                    String str_qixian = json21.optString("title");
-                    tv_qixian.setText(str_qixian);
-                    String img_qixian = json21.optString("image");
-                    Picasso.with(getActivity()).load(img_qixian).into(image_qixian);
-                    JSONArray jsonArray1 = json21.optJSONArray("days");
-                    mDays.clear();
-                    for (int i = 0; i < jsonArray1.length(); i++) {
-                        mDays.add(jsonArray1.get(i).toString());
-                    }
-                    mDatas = new String[mDays.size()];
-
-                    for (int i = 0; i < mDays.size(); i++) {
-                        mDatas[i] = mDays.get(i) + "天";
-                    }
-                    wheelAdapter = new ArrayWheelAdapter<String>(getActivity(), mDatas);
-                    wheelView.setViewAdapter(wheelAdapter);
-                    wheelView.setVisibleItems(5);
-                    loan_day_number = mDays.get(0);
-                    tv_loan_day.setText(mDays.get(0) + "天");
-                    rl_loan_day.setClickable(true);
-
-                    //第三块
-                    JSONArray json3 = jsonArray.optJSONArray(2);
-                    mData.clear();
-                    for (int i = 0; i < json3.length(); i++) {
-                        JSONObject jsonObject1 = json3.getJSONObject(i);
-                        HomePager mData1 = new HomePager();
-
-                        String url_one = jsonObject1.optString("image");
-                        mData1.setImage(url_one);
-                        mData1.setName(jsonObject1.optString("title"));
-                        mData1.setDetail(jsonObject1.optString("value"));
-
-                        mData.add(mData1);
-                    }
-
-                    JSONObject json31 = json2.optJSONObject(2);
-                    String mashangshenqing = json31.optString("title");
-                    String wangzhi = json31.optString("value");
-                    tv_apply_now.setText(mashangshenqing);
-                    tv_apply_now.setClickable(true);
-
-                    apply_url = wangzhi;
-
-
-                    //第四块
-                    JSONArray json4 = jsonArray.optJSONArray(3);
-                    mContect.clear();
-                    for (int i = 0; i < json4.length(); i++) {
-                        JSONObject jsonObject2 = json4.getJSONObject(i);
-                        ContectBean mContectBean = new ContectBean();
-
-                        mContectBean.setValue(jsonObject2.optString("value"));
-                        mContectBean.setTitle(jsonObject2.optString("title"));
-                        mContectBean.setType(jsonObject2.optInt("type"));
-                        mContect.add(mContectBean);
-                    }
-                    setContextDetail();
 
 
                 } catch (JSONException e) {
@@ -451,7 +458,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
         Map<String, String> map = new TreeMap<>();
         map.put("phone",phone);
         map.put("loanMoney",number);
-        map.put("platFormType ", "3");
+        map.put("platFormType", "3");
         map.put("appId", "YOUR_APP_ID");
         map.put("bundleId", getActivity().getPackageName());
 
@@ -459,7 +466,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
 
         params.addBodyParameter("phone",phone);
         params.addBodyParameter("loanMoney",number);
-        params.addBodyParameter("platFormType ", "3");
+        params.addBodyParameter("platFormType", "3");
         params.addBodyParameter("appId", "YOUR_APP_ID");
         params.addBodyParameter("bundleId", getActivity().getPackageName());
         params.addBodyParameter("sign", sign);

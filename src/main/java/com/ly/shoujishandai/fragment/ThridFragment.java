@@ -42,7 +42,7 @@ public class ThridFragment extends BaseFragment {
         mTitle.add("精选卡片");
         mTitle.add("资讯");
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        viewPager.setAdapter(new TabLayoutViewPagerAdapter(getFragmentManager(), mFragment, mTitle));
+        viewPager.setAdapter(new TabLayoutViewPagerAdapter(getChildFragmentManager(), mFragment, mTitle));
         tabLayout.setupWithViewPager(viewPager);
     }
 

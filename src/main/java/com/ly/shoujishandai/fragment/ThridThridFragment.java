@@ -57,7 +57,7 @@ public class ThridThridFragment extends BaseFragment implements XListView.IXList
     boolean isBegin = true;
     private Handler handler;
 
-    private MyThread myThread;
+    private volatile MyThread myThread;
     private int thisposition;
 
     // headView
@@ -254,6 +254,7 @@ public class ThridThridFragment extends BaseFragment implements XListView.IXList
                         thridThridlinks.clear();
                         thridThridTitles.clear();
                         thridThridIds.clear();
+                        kongtitle.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject json = jsonArray.getJSONObject(i);
@@ -294,7 +295,9 @@ public class ThridThridFragment extends BaseFragment implements XListView.IXList
     }
 
     private void setBanner() {
-
+        if (getContext() == null) {
+            return;
+        }
         thridThridLl_dot.removeAllViews();
         for (int i = 0; i < thridThridImages.size(); i++) {
             ImageView imageView = new ImageView(getContext());
@@ -342,7 +345,7 @@ public class ThridThridFragment extends BaseFragment implements XListView.IXList
         @Override
         public void run() {
             super.run();
-            while (isBegin) {
+            while (isBegin && myThread == this) {
                 if (isgoon)
                 {
                     try {
