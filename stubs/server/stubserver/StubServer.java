@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -55,7 +56,7 @@ public class StubServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final Map<String, Integer> clicks = new ConcurrentHashMap<>();
     private final List<String> feedback = new ArrayList<>();
-    private final Map<String, Boolean> failures = new ConcurrentHashMap<>();
+    private final Set<String> failures = ConcurrentHashMap.newKeySet();
     private final Random random = new Random();
     private int nextUuid = 10001;
 
@@ -115,7 +116,7 @@ public class StubServer {
 
     /** The next request to the path gets a non-success code. */
     public void failNext(String path) {
-        failures.put(path, true);
+        failures.add(path);
     }
 
     public synchronized List<String> feedback() {
@@ -138,7 +139,7 @@ public class StubServer {
                 send(exchange, 302, "text/html", new byte[0]);
                 return;
             }
-            if (failures.remove(path) != null) {
+            if (failures.remove(path)) {
                 reply(exchange, path, fail("1009", "服务繁忙"));
                 return;
             }

@@ -131,6 +131,12 @@ public abstract class AppTestSupport {
         waitFor(() -> list.getAdapter().getCount() == count);
     }
 
+    /** Pulls a list down and waits until its refresh has ended, whatever the reply. */
+    protected static void pullUntilTheRefreshEnds(com.ly.shoujishandai.view.XListView list) {
+        drag(list, 400);
+        waitFor(() -> "下拉刷新".equals(text(rowOf(list, 0), R.id.xlistview_header_hint_textview)));
+    }
+
     /** Drags a view by dy pixels in a few steps and lets go. */
     protected static void drag(View view, float dy) {
         long t = android.os.SystemClock.uptimeMillis();

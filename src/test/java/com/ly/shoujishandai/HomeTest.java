@@ -176,8 +176,7 @@ public class HomeTest extends AppTestSupport {
         drag(list, 400);
         waitFor(() -> "¥50000元".equals(text(R.id.header_number_top)));
         server.failNext("/api/loan/getLoanIndex.do");
-        drag(list, 400);
-        waitFor(() -> "下拉刷新".equals(text(rowOf(list, 0), R.id.xlistview_header_hint_textview)));
+        pullUntilTheRefreshEnds(list);
         SPUtils.put(context(), "isLogin", false);
         open(false);
         drag(list, 400);

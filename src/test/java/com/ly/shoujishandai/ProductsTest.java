@@ -102,8 +102,7 @@ public class ProductsTest extends AppTestSupport {
         assertEquals(107, nextStarted(more).getIntExtra("id", 0));
         reloadByPulling(more, list);
         server.failNext("/api/bussiness/doBussinessList.do");
-        drag(list, 400);
-        waitFor(() -> "下拉刷新".equals(text(rowOf(list, 0), R.id.xlistview_header_hint_textview)));
+        pullUntilTheRefreshEnds(list);
 
         ImageView change = more.findViewById(R.id.change);
         change.performClick();
