@@ -3,14 +3,23 @@ package com.ly.shoujishandai.App;
 import android.app.Activity;
 import android.app.Application;
 
+import org.xutils.x;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the open activities so that the quit dialog can close them all.
+ * Starts xUtils, whose HTTP client the screens use, and keeps the open activities so that the
+ * quit dialog can close them all.
  */
 public class MyApp extends Application {
     private List<Activity> mActivities = new ArrayList<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        x.Ext.init(this);
+    }
 
     public void addActivity(Activity activity) {
         mActivities.add(activity);
