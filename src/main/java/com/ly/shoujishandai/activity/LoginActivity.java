@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         MyLog.e(TAG,"LoginActivity");
-        isOnline = (boolean)SPUtils.get(this,"isOnline",false);
+        isOnline = SPUtils.get(this,"isOnline",false);
         et_phone = (EditText)findViewById(R.id.et_phone);
         et_password = (EditText)findViewById(R.id.et_password);
         back = (TextView)findViewById(R.id.back);

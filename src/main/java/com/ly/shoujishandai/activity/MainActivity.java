@@ -84,8 +84,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
     private void changeFragment() {
         if (tarIndex != curIndex) {
-            Fragment curF = (Fragment) mFragment.get(curIndex);
-            Fragment tarF = (Fragment) mFragment.get(tarIndex);
+            Fragment curF = mFragment.get(curIndex);
+            Fragment tarF = mFragment.get(tarIndex);
             FragmentTransaction transaction = mManager.beginTransaction();
             if (tarF.isAdded()) {
                 transaction.hide(curF).show(tarF);

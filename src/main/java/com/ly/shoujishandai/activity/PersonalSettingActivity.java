@@ -38,7 +38,7 @@ public class PersonalSettingActivity extends BaseActivity implements View.OnClic
         my_icon = (CircleImageView) findViewById(R.id.my_icon);
         et_name = (EditText) findViewById(R.id.et_name);
         save = (TextView) findViewById(R.id.save);
-        et_name.setText((String) SPUtils.get(this, "userName", ""));
+        et_name.setText(SPUtils.get(this, "userName", ""));
         showIcon();
     }
 

@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        isOnline = (boolean) SPUtils.get(RegisterActivity.this,"isOnline",false);
+        isOnline = SPUtils.get(RegisterActivity.this,"isOnline",false);
         et_phone = (EditText) findViewById(R.id.et_phone);
         et_sms = (EditText) findViewById(R.id.et_sms);
         et_password = (EditText) findViewById(R.id.et_password);

@@ -341,7 +341,7 @@ public class SecondDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         // Refreshed on every resume so the apply check in onClick sees the current login state.
-        username = (String) SPUtils.get(this, "userName", "");
+        username = SPUtils.get(this, "userName", "");
         TCAgent.onPageStart(this, TAG);
     }
 }

@@ -48,7 +48,7 @@ public class WelcomeActivity extends AppCompatActivity {
         // Once a check has stored true, later launches skip versionCheck entirely and keep routing
         // to MainActivity. Nothing in this class can reset it, because the check that could store
         // false never runs again.
-        isOnline = (boolean) SPUtils.get(this, "isOnline", false);
+        isOnline = SPUtils.get(this, "isOnline", false);
         initView();
         if (!isOnline) {
             versionCheck();
@@ -109,10 +109,10 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     private void toNext() {
-        boolean isFirst = (boolean) SPUtils.get(this, "isFirst", true);
+        boolean isFirst = SPUtils.get(this, "isFirst", true);
         // isFirst defaults to true, so a fresh install goes to the guide.
         // isLogin defaults to false, as in FourthListViewAdapter.
-        boolean isLogin = (boolean) SPUtils.get(this, "isLogin", false);
+        boolean isLogin = SPUtils.get(this, "isLogin", false);
         if (isFirst) {
             startActivity(new Intent(this, GuideActivity.class));
             this.finish();

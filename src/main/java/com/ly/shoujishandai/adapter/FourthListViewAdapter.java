@@ -109,7 +109,7 @@ public class FourthListViewAdapter extends BaseAdapter {
                 if (mData.get(i).getName().equals("意见反馈")) {
                     // Read on every tap so a login made after the list was built is seen. Defaults
                     // to false when never stored.
-                    isLogin = (boolean) SPUtils.get(mContext, "isLogin", false);
+                    isLogin = SPUtils.get(mContext, "isLogin", false);
                     if (isLogin) {
                         mContext.startActivity(new Intent(mContext, FeedBackActivity.class));
                     } else {

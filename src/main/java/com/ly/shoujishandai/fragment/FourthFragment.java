@@ -84,19 +84,19 @@ public class FourthFragment extends BaseFragment implements View.OnClickListener
         fourthMenu4.setBg(2);
         mData.add(fourthMenu4);
         mAdapter.notifyDataSetChanged();
-        username=(String) SPUtils.get(getContext(),"userName","");
+        username=SPUtils.get(getContext(),"userName","");
         if(!username.isEmpty()){
             name.setText(username);
         }else{
             name.setText("登录/注册");
         }
-        userid=(String) SPUtils.get(getContext(),"uuid","");
+        userid=SPUtils.get(getContext(),"uuid","");
         if(!userid.isEmpty()){
             id.setText("ID:"+userid);
         }else{
             id.setText("登录后享受更多特权");
         }
-        icon_path=(String) SPUtils.get(getContext(),"headImg","");
+        icon_path=SPUtils.get(getContext(),"headImg","");
         if(!icon_path.isEmpty()){
             Picasso.with(getContext()).load(icon_path).into(my_icon);
         }else{
@@ -112,14 +112,14 @@ public class FourthFragment extends BaseFragment implements View.OnClickListener
         PersonalSettingActivity.setNameRefreshListener(new PersonalSettingActivity.refreshNameListener() {
             @Override
             public void returnRefresh() {
-                username = (String) SPUtils.get(getContext(), "userName", "");
+                username = SPUtils.get(getContext(), "userName", "");
                 name.setText(username);
             }
         });
         PersonalSettingActivity.setIconRefreshListener(new PersonalSettingActivity.refreshIconListener() {
             @Override
             public void returnRefresh() {
-                String icon_path = (String) SPUtils.get(getContext(), "headImg", "");
+                String icon_path = SPUtils.get(getContext(), "headImg", "");
                 Picasso.with(getContext()).load(icon_path).into(my_icon);
             }
         });

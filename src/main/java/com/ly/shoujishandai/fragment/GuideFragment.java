@@ -53,8 +53,8 @@ public class GuideFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 MyLog.e(TAG,"isOnline："+isOnline);
-                isOnline = (boolean) SPUtils.get(getContext(), "isOnline", false);
-                isLogin = (boolean) SPUtils.get(getContext(), "isLogin", false);
+                isOnline = SPUtils.get(getContext(), "isOnline", false);
+                isLogin = SPUtils.get(getContext(), "isLogin", false);
                 if (isOnline) {
                     MyLog.e(TAG,"79");
                     startActivity(new Intent(getContext(), MainActivity.class));
