@@ -80,8 +80,7 @@ public class MoreVideoActivity extends BaseActivity implements View.OnClickListe
                     jsonObject = new JSONObject(result);
                     String code = jsonObject.getString("error_code");
                     if (code.equals("0")) {
-                        JSONObject jsonObject1 = new JSONObject(result);
-                        JSONArray jsonArray = jsonObject1.getJSONArray("data");
+                        JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                         if (isRefresh){
                             mData.clear();

@@ -231,8 +231,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
                     JSONObject jsonObject = new JSONObject(result);
                     String code = jsonObject.optString("code");
                     if (code.equals("0000")) {
-                        JSONObject json = new JSONObject(result);
-                        JSONArray jsonArray = json.optJSONArray("data");
+                        JSONArray jsonArray = jsonObject.optJSONArray("data");
 
                         seekbar.setProgress(0);
 
@@ -274,8 +273,6 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
 
                         JSONObject json21 = json2.optJSONObject(1);
                         tv_qixian.setText(json21.optString("title"));
-                        String str_qixian = json21.optString("title");
-                        tv_qixian.setText(str_qixian);
                         String img_qixian = json21.optString("image");
                         Picasso.with(getActivity()).load(img_qixian).into(image_qixian);
                         JSONArray jsonArray1 = json21.optJSONArray("days");
