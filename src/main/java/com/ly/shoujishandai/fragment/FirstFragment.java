@@ -623,7 +623,7 @@ public class FirstFragment extends BaseFragment implements XListView.IXListViewL
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (Build.VERSION.SDK_INT >= 23) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     if ((ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE))
                                             != PackageManager.PERMISSION_GRANTED) {
                                         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 9);

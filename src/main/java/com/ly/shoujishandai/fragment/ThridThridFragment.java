@@ -192,13 +192,13 @@ public class ThridThridFragment extends BaseFragment implements XListView.IXList
                     if (jsonObject.getString("code").equals("0000")) {
 
                         Gson gson = new Gson();
-                        Information find = gson.fromJson(result, Information.class);
+                        Information information = gson.fromJson(result, Information.class);
 
                         if (isRefresh) {
                             mData.clear();
                         }
-                        for (int i = 0; i < find.getData().size(); i++) {
-                            mData.add(find.getData().get(i));
+                        for (int i = 0; i < information.getData().size(); i++) {
+                            mData.add(information.getData().get(i));
                             mAdapter.notifyDataSetChanged();
                         }
                     }
