@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Login, register and forgotten password (issue 4, jobs 3 to 5). */
+/** Login, register and forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestSupport {
 

@@ -20,7 +20,7 @@ import java.util.TreeMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The rules that the screens rest on (issue 3). */
+/** The rules that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Discover tab: two card lists and the news page with its banner (issue 7). */
+/** Discover tab: two card lists and the news page with its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverTest extends AppTestSupport {
     private ActivityController<MainActivity> controller;

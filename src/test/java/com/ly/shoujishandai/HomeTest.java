@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Main screen and its home tab (issue 5). */
+/** Main screen and its home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestSupport {
     private MainActivity main;

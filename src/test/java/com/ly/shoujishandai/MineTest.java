@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Mine tab: profile, help, cache, feedback, about us (issue 8). */
+/** Mine tab: profile, help, cache, feedback, about us. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest extends AppTestSupport {
     private MainActivity main;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The not-online mode: news and video tabs, more videos, the five menu rows (issue 9). */
+/** The not-online mode: news and video tabs, more videos, the five menu rows. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 
 import static org.junit.Assert.assertEquals;
 
-/** Products: list, detail with apply, and the "more" grid (issue 6). */
+/** Products: list, detail with apply, and the "more" grid. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends AppTestSupport {
 
