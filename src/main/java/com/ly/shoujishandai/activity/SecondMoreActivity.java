@@ -101,8 +101,6 @@ public class SecondMoreActivity extends BaseActivity implements View.OnClickList
                             mData.add(bean.getData().get(i));
                         }
                         mAdapter.notifyDataSetChanged();
-                        // Ends the pull-to-refresh indicator after the new rows are applied.
-                        xListView.stopRefresh();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,6 +119,7 @@ public class SecondMoreActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinished() {
+                // Ends the pull-to-refresh indicator once any reply or failure is handled.
                 xListView.stopRefresh();
             }
         });
